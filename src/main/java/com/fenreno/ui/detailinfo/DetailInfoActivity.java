@@ -386,7 +386,7 @@ public class DetailInfoActivity extends Activity{
 		case KeyEvent.KEYCODE_MENU:
 			menuPopWindow = new MenuPopupWindow(DetailInfoActivity.this, itemsOnClick);
 			//showAtLocation(View parent, int gravity, int x, int y)
-			menuPopWindow.showAtLocation(findViewById(R.id.detailinfo), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			menuPopWindow.showAtLocation((View) findViewById(R.id.detailinfo), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		}
 		return super.onKeyDown(keyCode, event);

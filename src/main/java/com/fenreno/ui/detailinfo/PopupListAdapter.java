@@ -53,6 +53,10 @@ public class PopupListAdapter extends BaseAdapter {
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
+		CommentInfo comment = commentArray.get(position);
+		((TextView) convertView.findViewById(R.id.comment_username)).setText(comment.getName());
+		((TextView) convertView.findViewById(R.id.comment_date)).setText(comment.getDate());
+		((TextView) convertView.findViewById(R.id.comment_content)).setText(comment.getContent());
 		return convertView;
 	}
 

@@ -150,7 +150,7 @@ public class MapActivity extends BaseActivity {
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_MENU:
 			menuPopWindow = new MenuPopupWindow(this, itemsOnClick);
-			menuPopWindow.showAtLocation(findViewById(R.id.activity_map),
+			menuPopWindow.showAtLocation((View) findViewById(R.id.activity_map),
 		                Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		    break;
 		}

@@ -148,8 +148,7 @@ public class SearchActivity extends ListActivity implements AdapterView.OnItemCl
             // Cache the LayoutInflate to avoid asking for a new one each
             // time.
             mInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            // context is never assigned, so the loader receives null.
-            imageLoader = new ListImageLoader(context);
+            imageLoader = new ListImageLoader(SearchActivity.this);
         }
 
         /**

@@ -475,7 +475,7 @@ public class TravelInfoActivity extends FragmentActivity {
 					itemsOnClick);
 			// 设置layout在PopupWindow中显示的位置
 			menuPopWindow.showAtLocation(
-					findViewById(R.id.travelinfo),
+					(View) findViewById(R.id.travelinfo),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		}
