@@ -122,13 +122,13 @@ public class CityDetailsActivity extends FragmentActivity implements View.OnClic
 		}else if (city_id==18) {
 			summaryTv.setText(DBHelper.getInstance(this).readCityBriefInfo(city_id).getBrief());
 			mTitle.setTitle(R.string.title_city_florence);
-			category_id=30;
+			category_id=29;
 			Latitude=43.7710332;
             Longitude=11.248000600000069;
 		}else if (city_id==19) {
 			summaryTv.setText(DBHelper.getInstance(this).readCityBriefInfo(city_id).getBrief());
 			mTitle.setTitle(R.string.title_city_venice);
-			category_id=29;
+			category_id=30;
 			Latitude=45.4408474;
             Longitude=12.31551509999997;
 		}
