@@ -137,7 +137,7 @@ public class DBHelper extends SQLiteOpenHelper {
 	}
 
 	//向表item添加数据
-	public void add(int id, int category_id, int city_id, String name, String address, String website,
+	public synchronized void add(int id, int category_id, int city_id, String name, String address, String website,
 			String point, String telephone, String image, String type,
 			String description, String service, String feature,int status) {
 		// Every method opens the database and closes it itself. No handle is kept between calls.
@@ -224,7 +224,7 @@ public class DBHelper extends SQLiteOpenHelper {
 	}
 	
 	//向表routeinfo添加数据
-	public void addRouteInfo(int category_id, String title,String image, String content) {
+	public synchronized void addRouteInfo(int category_id, String title,String image, String content) {
 		SQLiteDatabase db = this.getWritableDatabase();
 		db.execSQL("insert into " + TABLE_ROUTEINFO + "(category_id,title,image,content) values" +
 				"(?,?,?,?)",
@@ -235,7 +235,7 @@ public class DBHelper extends SQLiteOpenHelper {
 	}
 	
 	//从表routeinfo中获取数据
-	public ArrayList<TipsInfo> readRouteInfo(int category_id) {
+	public synchronized ArrayList<TipsInfo> readRouteInfo(int category_id) {
 		SQLiteDatabase db = this.getReadableDatabase();
 		Cursor cursor = db.rawQuery("select * from " + TABLE_ROUTEINFO
 				+ " where " + ITEM_CATEGORY_ID + " = ?",
@@ -262,7 +262,7 @@ public class DBHelper extends SQLiteOpenHelper {
 	}
 	
 	//向表citybrief添加数据
-	public void addCityBriefInfo(int city_id,String brief, String description) {
+	public synchronized void addCityBriefInfo(int city_id,String brief, String description) {
 		SQLiteDatabase db = this.getWritableDatabase();
 		db.execSQL("insert into " + TABLE_CITYBRIEF + "(city_id,brief,description) values" +
 				"(?,?,?)",
@@ -295,7 +295,7 @@ public class DBHelper extends SQLiteOpenHelper {
 	}
 	
 	//向表cityimages添加数据
-	public void addCityImagesInfo(int city_id,String images) {
+	public synchronized void addCityImagesInfo(int city_id,String images) {
 		SQLiteDatabase db = this.getWritableDatabase();
 		db.execSQL("insert into " + TABLE_CITYIMAGES + "(city_id,images) values" +
 				"(?,?)",
@@ -508,7 +508,7 @@ public class DBHelper extends SQLiteOpenHelper {
 	}
 	
 	//根据city_id读取item数据
-	public ArrayList<TravelData> readCityInfo(int city_id) {
+	public synchronized ArrayList<TravelData> readCityInfo(int city_id) {
 		SQLiteDatabase db = this.getReadableDatabase();
 		Cursor cursor =null;
 		ArrayList<TravelData> list = null;
