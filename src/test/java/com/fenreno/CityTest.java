@@ -1,6 +1,7 @@
 package com.fenreno;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,12 +19,18 @@ import com.fenreno.ui.cityinfo.CityDetailsActivity;
 import com.fenreno.ui.cityinfo.CityTextActivity;
 import com.fenreno.ui.cityinfo.RouteActivity;
 import com.fenreno.ui.cityinfo.RouteDetailActivity;
+import com.fenreno.ui.main.MainActivity;
 import com.fenreno.ui.rightpanel.UpdateActivity;
 import com.fenreno.ui.travelinfo.TravelInfoActivity;
 import com.fenreno.ui.travelinfo.scenicinfo.ScenicFragment;
 import com.fenreno.xiehouit.R;
 
+import java.util.concurrent.TimeUnit;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 public class CityTest extends AppTestCase {
 
@@ -94,12 +101,32 @@ public class CityTest extends AppTestCase {
 		filter(travel, 2);
 		assertEquals(1, ScenicFragment.listView.getCount());
 		assertEquals("梵蒂冈博物馆", ((TravelData) ScenicFragment.listView.getItemAtPosition(0)).getName());
-		filter(travel, 0);
+		filter(travel, -1);
 		assertEquals(2, ScenicFragment.listView.getCount());
 
 		row(ScenicFragment.listView, 1).performClick();
 		Intent item = shadowOf(travel).getNextStartedActivity();
 		assertEquals("梵蒂冈博物馆", ((TravelData) item.getSerializableExtra("TravelData")).getName());
+	}
+
+	@Test
+	public void aLeftScreenIsReleasedAndACitysPicturesStopTurning() throws Exception {
+		updateCity(R.id.roman_layout, R.id.roman_textview);
+		Intent intent = new Intent(context, CityDetailsActivity.class).putExtra("city_id", 16);
+		ActivityController<CityDetailsActivity> city = Robolectric.buildActivity(CityDetailsActivity.class, intent).setup();
+		ViewPager pictures = (ViewPager) city.get().findViewById(R.id.viewpager);
+		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+		assertEquals(1, pictures.getCurrentItem());
+		city.pause().stop().destroy();
+		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+		assertEquals(1, pictures.getCurrentItem());
+		intent.setClass(context, TravelInfoActivity.class);
+		ActivityController<TravelInfoActivity> travel = Robolectric.buildActivity(TravelInfoActivity.class, intent).setup();
+		travel.pause().stop().destroy();
+		for (Activity left : new Activity[] { city.get(), travel.get() }) {
+			assertFalse(MainActivity.backActivityList.contains(left));
+			assertFalse(MainActivity.exitActivityList.contains(left));
+		}
 	}
 
 	private static int drawable(Activity activity, int id) {
@@ -109,7 +136,9 @@ public class CityTest extends AppTestCase {
 	private static void filter(TravelInfoActivity travel, int type) {
 		travel.findViewById(R.id.right_btn).performClick();
 		ListView types = dialog().getListView();
-		types.performItemClick(types.getAdapter().getView(type, null, types), type, type);
+		if (type >= 0) {
+			types.performItemClick(types.getAdapter().getView(type, null, types), type, type);
+		}
 		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
 	}

@@ -171,7 +171,7 @@ public class ItemTest extends AppTestCase {
 		shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
 		MapActivity map = start(MapActivity.class, new Intent().putExtra("map_id", 101));
 		WebView web = (WebView) map.findViewById(R.id.webView_map);
-		assertEquals("http://maps.example/Public/maps.php?id=101", shadowOf(web).getLastLoadedUrl());
+		assertEquals("https://maps.example/Public/maps.php?id=101", shadowOf(web).getLastLoadedUrl());
 		map.findViewById(R.id.right_btn).performClick();
 		assertEquals("定位已开启，请再一次点击定位按钮！", toast());
 		idle();

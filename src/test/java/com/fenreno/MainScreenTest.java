@@ -7,15 +7,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
+import com.fenreno.control.entity.TravelData;
+import com.fenreno.control.xml.JsonParser;
+import com.fenreno.ui.detailinfo.CommentActivity;
+import com.fenreno.ui.detailinfo.DetailInfoActivity;
 import com.fenreno.ui.main.MainActivity;
+import com.fenreno.ui.main.MapActivity;
 import com.fenreno.ui.travelinfo.TravelInfoActivity;
 import com.fenreno.ui.welcome.WelcomeActivity;
 import com.fenreno.xiehouit.R;
@@ -27,6 +34,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 public class MainScreenTest extends AppTestCase {
 
@@ -43,6 +51,23 @@ public class MainScreenTest extends AppTestCase {
 		assertEquals(View.VISIBLE, main.findViewById(R.id.update_imageview).getVisibility());
 		assertEquals(View.VISIBLE, main.findViewById(R.id.updatehint_image).getVisibility());
 		assertEquals("2.0", text(main, R.id.version_tv));
+	}
+
+	@Test
+	public void aDeviceWithoutMobileDataGoesOnlineOverItsWifi() {
+		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		start(WelcomeActivity.class);
+		assertEquals(2, WelcomeActivity.versionUpdate);
+		start(MapActivity.class);
+		assertNull(ShadowToast.getLatestToast());
+		TravelData item = JsonParser.parseJson(JsonParser.connServerForResult(
+				"http://cms.travelguide.example/Public/sendInfo.php?city=16")).get(0);
+		DetailInfoActivity page = start(DetailInfoActivity.class, new Intent().putExtra("TravelData", item));
+		assertEquals("查看更多评价", text(page, R.id.tv_iscomment));
+		CommentActivity comments = start(CommentActivity.class, new Intent().putExtra("item_id", item.getId()));
+		comments.findViewById(R.id.comment_send_btn).performClick();
+		assertEquals("AuthActivity", nextStarted(comments));
 	}
 
 	@Test

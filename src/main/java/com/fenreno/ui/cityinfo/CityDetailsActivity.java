@@ -54,6 +54,14 @@ public class CityDetailsActivity extends FragmentActivity implements View.OnClic
 		prepareView();
 		startAutoFlowTimer();
 	}
+
+	@Override
+	protected void onDestroy() {
+		stopAutoFlowTimer();
+		MainActivity.exitActivityList.remove(this);
+		MainActivity.backActivityList.remove(this);
+		super.onDestroy();
+	}
 	
 	/**
 	 * Each call builds a new Handler and posts message 0 after timeSpan ms (3000); the handler

@@ -37,6 +37,13 @@ public class RouteActivity extends Activity {
 		initView();
 		initData();
 	}
+
+	@Override
+	protected void onDestroy() {
+		MainActivity.exitActivityList.remove(this);
+		MainActivity.backActivityList.remove(this);
+		super.onDestroy();
+	}
 	private void initView() {
 		titleView=(TitleView)findViewById(R.id.title);
 		listView=(ListView)findViewById(R.id.listView_route);

@@ -96,6 +96,13 @@ public class DetailInfoActivity extends Activity{
 		initView();
 		initData();
 	}
+
+	@Override
+	protected void onDestroy() {
+		MainActivity.exitActivityList.remove(this);
+		MainActivity.backActivityList.remove(this);
+		super.onDestroy();
+	}
 	
 	private void initView() {
 		mTitle = (TitleView) findViewById(R.id.title);
@@ -394,8 +401,10 @@ public class DetailInfoActivity extends Activity{
 	
 	private boolean isOpenNet() {
 		ConnectivityManager connManager = (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo.State gprs = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
-		NetworkInfo.State wifi = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
+		NetworkInfo mobileInfo = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		NetworkInfo wifiInfo = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+		NetworkInfo.State gprs = mobileInfo == null ? null : mobileInfo.getState();
+		NetworkInfo.State wifi = wifiInfo == null ? null : wifiInfo.getState();
 		if (gprs == NetworkInfo.State.CONNECTED || gprs == NetworkInfo.State.CONNECTING) {
 			return true;
 		} else  if (wifi == NetworkInfo.State.CONNECTED || wifi == NetworkInfo.State.CONNECTING) {

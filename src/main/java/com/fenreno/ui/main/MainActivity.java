@@ -40,6 +40,12 @@ public class MainActivity extends FragmentActivity {
 				.commit();
 	}
 
+	@Override
+	protected void onDestroy() {
+		exitActivityList.remove(this);
+		super.onDestroy();
+	}
+
 	// 允许在主线程访问网络
 	public static void netException() {
 		StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());

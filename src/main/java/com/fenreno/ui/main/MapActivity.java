@@ -8,6 +8,7 @@ import android.net.NetworkInfo;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Toast;
@@ -73,7 +74,7 @@ public class MapActivity extends BaseActivity {
 		} );
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.setWebViewClient(new WebViewClient());
-		webView.loadUrl("http://maps.example/Public/maps.php?id="+id);
+		webView.loadUrl("https://maps.example/Public/maps.php?id="+id);
 		webView.addJavascriptInterface(new JavaScriptInterface(), "android");
 		setLocationOption();
 	}
@@ -93,10 +94,12 @@ public class MapActivity extends BaseActivity {
     }
 	private class JavaScriptInterface {
 
+		@JavascriptInterface
 		public double getLatitude() {
 			return MainActivity.Latitude;
 		}
 
+		@JavascriptInterface
 		public double getLongitude() {
 			return MainActivity.Longitude;
 		}
@@ -189,8 +192,10 @@ public class MapActivity extends BaseActivity {
 		ConnectivityManager manager = (ConnectivityManager) 
 				getSystemService(Context.CONNECTIVITY_SERVICE);
 
-		NetworkInfo.State gprs = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
-		NetworkInfo.State wifi = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
+		NetworkInfo mobileInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		NetworkInfo wifiInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+		NetworkInfo.State gprs = mobileInfo == null ? null : mobileInfo.getState();
+		NetworkInfo.State wifi = wifiInfo == null ? null : wifiInfo.getState();
 		if(gprs == NetworkInfo.State.CONNECTED||gprs == NetworkInfo.State.CONNECTING||wifi == NetworkInfo.State.CONNECTED||wifi == NetworkInfo.State.CONNECTING){
 		}else{
 	        Toast.makeText(this, "网络异常，无法定位！", Toast.LENGTH_LONG).show();

@@ -51,6 +51,13 @@ public class UpdateActivity extends Activity implements OnClickListener{
 		initData();
 	}
 
+	@Override
+	protected void onDestroy() {
+		MainActivity.exitActivityList.remove(this);
+		MainActivity.backActivityList.remove(this);
+		super.onDestroy();
+	}
+
 	private void initView() {
 		MainActivity.netException();
 		MainActivity.exitActivityList.add(this);

@@ -76,6 +76,13 @@ public class TravelInfoActivity extends FragmentActivity {
 		initData();
 	}
 
+	@Override
+	protected void onDestroy() {
+		MainActivity.exitActivityList.remove(this);
+		MainActivity.backActivityList.remove(this);
+		super.onDestroy();
+	}
+
 	/**
 	 * 初始化控件
 	 */
@@ -256,8 +263,7 @@ public class TravelInfoActivity extends FragmentActivity {
 			switch (position) {
 			case 0:
 				// Tab 0's slot is the translation 0, because the matrix offset already sits under
-				// the first tab. The other cases start from offset when leaving tab 0, so the
-				// relative distances stay consistent.
+				// the first tab. The other cases start from 0 when leaving tab 0.
 				if (currIndex == 1) {
 					animation = new TranslateAnimation(position_one, 0, 0, 0);
 					imageRestaurantBt
@@ -273,7 +279,7 @@ public class TravelInfoActivity extends FragmentActivity {
 				break;
 			case 1:
 				if (currIndex == 0) {
-					animation = new TranslateAnimation(offset, position_one, 0,
+					animation = new TranslateAnimation(0, position_one, 0,
 							0);
 					imageScenicBt.setImageResource(R.drawable.btn_scenic);
 				} else if (currIndex == 2) {
@@ -290,7 +296,7 @@ public class TravelInfoActivity extends FragmentActivity {
 				break;
 			case 2:
 				if (currIndex == 0) {
-					animation = new TranslateAnimation(offset, position_two, 0,
+					animation = new TranslateAnimation(0, position_two, 0,
 							0);
 					imageScenicBt.setImageResource(R.drawable.btn_scenic);
 				} else if (currIndex == 1) {
@@ -307,7 +313,7 @@ public class TravelInfoActivity extends FragmentActivity {
 				break;
 			case 3:
 				if (currIndex == 0) {
-					animation = new TranslateAnimation(offset, position_three,
+					animation = new TranslateAnimation(0, position_three,
 							0, 0);
 					imageScenicBt.setImageResource(R.drawable.btn_scenic);
 				} else if (currIndex == 1) {
@@ -355,6 +361,8 @@ public class TravelInfoActivity extends FragmentActivity {
 			typesList = getResources().getStringArray(R.array.types_shop);
 			break;
 		}
+		// The dialog opens with the first entry checked, so the choice starts there too.
+		chooseItem = 0;
 		new AlertDialog.Builder(this)
 				.setTitle("分类信息")
 				.setSingleChoiceItems(typesList, 0, new DialogInterface.OnClickListener() {
