@@ -86,7 +86,8 @@ public class DataTest extends AppTestCase {
 	}
 
 	@Test
-	public void theLatestProfileIsRead() {
+	public void theLatestProfileIsReadAndBeforeTheFirstThereIsNone() {
+		assertNull(db().readUserInfo().getName());
 		Bitmap header = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
 		db().addUserInfo(1, "旧", 0, header);
 		db().addUserInfo(2, "新", 1, header);
@@ -99,6 +100,9 @@ public class DataTest extends AppTestCase {
 		assertEquals(3, JsonParser.parseLikeCount("<p>{\"value\":{\"num\":3}}</p>"));
 		assertEquals(0, JsonParser.parseLikeCount("{\"value\":[]}"));
 		assertNull(JsonParser.parseComment("{\"reviews\":[]}"));
+		assertEquals(0, JsonParser.parseJson("").size());
+		assertEquals(0, JsonParser.parseUpdate("").getVersion());
+		assertNull(JsonParser.parseComment(""));
 		assertEquals("a.png", JsonParser.parseCityImages("x{\"images\":[{\"image\":\"a.png\"}]}y").get(0));
 	}
 

@@ -3,6 +3,7 @@ package com.fenreno.control.db;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -389,24 +390,32 @@ public class DBHelper extends SQLiteOpenHelper {
 	//从表userinfo中获取数据
 	public UserInfo readUserInfo() {
 		SQLiteDatabase db = this.getReadableDatabase();
-		Cursor cursor = db.query(TABLE_USERINFO, null, null, null, null, null,
-				null);
 		UserInfo info = new UserInfo();
+		Cursor cursor;
+		try {
+			cursor = db.query(TABLE_USERINFO, null, null, null, null, null,
+					null);
+		} catch (SQLiteException e) {
+			// addUserInfo creates the table, so before the first profile there is none to read.
+			db.close();
+			return info;
+		}
 		// moveToLast picks the newest inserted row. Repeated addUserInfo calls add rows and never
-		// replace them, so the latest profile wins.
-		cursor.moveToLast();
-		// CITY_ID and CITY_NAME are reused here only because their strings are "id" and "name",
-		// the same as the userinfo columns. Renaming those constants would break this read.
-		info.setUserId(cursor.getInt(cursor.getColumnIndex(CITY_ID)));
-		info.setName(cursor.getString(cursor
-				.getColumnIndex(CITY_NAME)));
-		info.setSex(cursor.getInt(cursor.getColumnIndex("sex")));
-		//转换二进制数据为图片
-		byte[] blob1 = cursor.getBlob(3);
-		// An empty blob leaves the header unset (null) instead of decoding zero bytes.
-		if(blob1.length>0) {
-			Bitmap bitmap = BitmapFactory.decodeByteArray(blob1, 0, blob1.length);
-			info.setHeader(bitmap);
+		// replace them, so the latest profile wins. With no row, info stays empty.
+		if (cursor.moveToLast()) {
+			// CITY_ID and CITY_NAME are reused here only because their strings are "id" and "name",
+			// the same as the userinfo columns. Renaming those constants would break this read.
+			info.setUserId(cursor.getInt(cursor.getColumnIndex(CITY_ID)));
+			info.setName(cursor.getString(cursor
+					.getColumnIndex(CITY_NAME)));
+			info.setSex(cursor.getInt(cursor.getColumnIndex("sex")));
+			//转换二进制数据为图片
+			byte[] blob1 = cursor.getBlob(3);
+			// An empty blob leaves the header unset (null) instead of decoding zero bytes.
+			if(blob1.length>0) {
+				Bitmap bitmap = BitmapFactory.decodeByteArray(blob1, 0, blob1.length);
+				info.setHeader(bitmap);
+			}
 		}
 		if (!cursor.isClosed()) {
 			cursor.close();

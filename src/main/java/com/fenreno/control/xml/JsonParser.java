@@ -35,10 +35,10 @@ public class JsonParser {
 	 * @return Travel Data
 	 */
 	public static ArrayList<TravelData> parseJson(String strResult) {
-		// Trims anything before the first "{" and after the last "}". If either brace is missing,
-		// indexOf or lastIndexOf gives -1 and substring throws, which the JSONException catch does
-		// not cover.
-		strResult = strResult.substring(strResult.indexOf("{"),
+		// Trims anything before the first "{" and after the last "}". An answer without braces,
+		// such as the empty one for a failed request, is cut to "" and ends in the JSONException
+		// catch.
+		strResult = strResult.substring(Math.max(strResult.indexOf("{"), 0),
 				strResult.lastIndexOf("}") + 1);
 		ArrayList<TravelData> datas = new ArrayList<TravelData>();
 		JSONArray jsonObjs = null;
@@ -79,9 +79,8 @@ public class JsonParser {
 	 * 解析更新信息
 	 * */
 	public static UpdateInfo parseUpdate(String strResult) {
-		// Trimmed to the outermost braces like the other parsers, so a missing brace throws before
-		// parsing starts.
-		strResult = strResult.substring(strResult.indexOf("{"),
+		// Trimmed to the outermost braces like the other parsers.
+		strResult = strResult.substring(Math.max(strResult.indexOf("{"), 0),
 				strResult.lastIndexOf("}") + 1);
 		UpdateInfo info = new UpdateInfo();
 		JSONArray jsonObjs = null;
@@ -106,7 +105,7 @@ public class JsonParser {
 
 	public static ArrayList<CommentInfo> parseComment(String strResult) {
 
-		strResult = strResult.substring(strResult.indexOf("{"),
+		strResult = strResult.substring(Math.max(strResult.indexOf("{"), 0),
 				strResult.lastIndexOf("}") + 1);
 		// Stays null when the "value" array is missing or the text is not JSON, so callers get
 		// null here, where the other list parsers return an empty list.
@@ -136,7 +135,7 @@ public class JsonParser {
 	public static TipsInfo parseTipsInfo(String strResult) {
 		TipsInfo tipsInfo = new TipsInfo();
 
-		strResult = strResult.substring(strResult.indexOf("{"),
+		strResult = strResult.substring(Math.max(strResult.indexOf("{"), 0),
 				strResult.lastIndexOf("}") + 1);
 		JSONArray jsonObjs = null;
 
@@ -164,7 +163,7 @@ public class JsonParser {
 	public static ArrayList<TipsInfo> parseRoute(String strResult) {
 		ArrayList<TipsInfo> tipsInfos = new ArrayList<TipsInfo>();
 
-		strResult = strResult.substring(strResult.indexOf("{"),
+		strResult = strResult.substring(Math.max(strResult.indexOf("{"), 0),
 				strResult.lastIndexOf("}") + 1);
 		JSONArray jsonObjs = null;
 
@@ -187,7 +186,7 @@ public class JsonParser {
 	}
 
 	public static LikeInfo parseLike(String strResult) {
-		strResult = strResult.substring(strResult.indexOf("{"),
+		strResult = strResult.substring(Math.max(strResult.indexOf("{"), 0),
 				strResult.lastIndexOf("}") + 1);
 		LikeInfo likeInfo = new LikeInfo();
 		JSONArray jsonObjs = null;
@@ -218,7 +217,7 @@ public class JsonParser {
 	public static int parseLikeCount(String strResult) {
 		int count = 0;
 
-		strResult = strResult.substring(strResult.indexOf("{"),
+		strResult = strResult.substring(Math.max(strResult.indexOf("{"), 0),
 				strResult.lastIndexOf("}") + 1);
 		JSONObject jsonObjs = null;
 
@@ -235,7 +234,7 @@ public class JsonParser {
 	}
 
 	public static CityBriefInfo parseCityBriefInfo(String strResult) {
-		strResult = strResult.substring(strResult.indexOf("{"),
+		strResult = strResult.substring(Math.max(strResult.indexOf("{"), 0),
 				strResult.lastIndexOf("}") + 1);
 		CityBriefInfo cityInfo = new CityBriefInfo();
 		JSONObject jsonObj = null;
@@ -254,7 +253,7 @@ public class JsonParser {
 	}
 
 	public static ArrayList<String> parseCityImages(String strResult) {
-		strResult = strResult.substring(strResult.indexOf("{"),
+		strResult = strResult.substring(Math.max(strResult.indexOf("{"), 0),
 				strResult.lastIndexOf("}") + 1);
 		ArrayList<String> images = new ArrayList<String>();
 		JSONArray jsonObjs = null;
@@ -279,7 +278,7 @@ public class JsonParser {
 	public static String connServerForResult(String strUrl) {
 		HttpGet httpRequest = new HttpGet(strUrl);
 		// An empty string stands for a non-200 status and for any I/O failure. The parsers above
-		// then throw on substring, because indexOf returns -1.
+		// then return what they return for text that is not JSON.
 		String strResult = "";
 		try {
 			// A new client is created for every call and is never shut down.

@@ -75,8 +75,11 @@ public class SaveXml {
 					context.MODE_PRIVATE);
 			// getBytes uses the platform default charset, which is UTF-8 on Android.
 			byte[] bytes = message.getBytes();
-			fout.write(bytes);
-			fout.close();
+			try {
+				fout.write(bytes);
+			} finally {
+				fout.close();
+			}
 		}
 
 		catch (Exception e) {

@@ -218,7 +218,7 @@ public class DetailInfoActivity extends Activity{
 		if(isOpenNet()) {
 			ArrayList<CommentInfo> commentList = new ArrayList<CommentInfo>();
 			commentList = JsonParser.parseComment(JsonParser.connServerForResult("http://cms.travelguide.example/index.php?s=getReviews/getReviews&item_id="+travelData.getId()));
-			if(list.size() != commentList.size()) {
+			if(commentList != null && list.size() != commentList.size()) {
 				DBHelper.getInstance(this).deleteCommentInfo(String.valueOf(travelData.getId()));
 				CommentInfo comment = new CommentInfo();
 				for (int i = 0; i < commentList.size(); i++) {
