@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 public class CityTest extends AppTestCase {
 
@@ -154,6 +155,9 @@ public class CityTest extends AppTestCase {
 
 		update.findViewById(R.id.milan_layout).performClick();
 		assertEquals("正在更新中...", text(update, R.id.milan_textview));
+		update.findViewById(R.id.milan_layout).performClick();
+		assertEquals("有数据正在下载中，请等待！", toast());
+		ShadowToast.reset();
 		update.findViewById(R.id.venice_layout).performClick();
 		assertEquals("有数据正在下载中，请等待！", toast());
 		assertEquals("点击更新", text(update, R.id.venice_textview));

@@ -93,6 +93,9 @@ public class DataTest extends AppTestCase {
 		db().addUserInfo(2, "新", 1, header);
 		assertEquals("新", db().readUserInfo().getName());
 		assertEquals(2, db().readUserInfo().getUserId());
+		db().addUserInfo(3, "无头像", 0, null);
+		assertEquals("无头像", db().readUserInfo().getName());
+		assertNull(db().readUserInfo().getHeader());
 	}
 
 	@Test

@@ -17,12 +17,15 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
+import com.baidu.cloudsdk.social.core.MediaType;
+import com.baidu.cloudsdk.social.core.SessionManager;
 import com.fenreno.control.entity.TravelData;
 import com.fenreno.control.xml.JsonParser;
 import com.fenreno.ui.detailinfo.CommentActivity;
 import com.fenreno.ui.detailinfo.DetailInfoActivity;
 import com.fenreno.ui.main.MainActivity;
 import com.fenreno.ui.main.MapActivity;
+import com.fenreno.ui.rightpanel.AuthManageActivity;
 import com.fenreno.ui.travelinfo.TravelInfoActivity;
 import com.fenreno.ui.welcome.WelcomeActivity;
 import com.fenreno.xiehouit.R;
@@ -68,6 +71,10 @@ public class MainScreenTest extends AppTestCase {
 		CommentActivity comments = start(CommentActivity.class, new Intent().putExtra("item_id", item.getId()));
 		comments.findViewById(R.id.comment_send_btn).performClick();
 		assertEquals("AuthActivity", nextStarted(comments));
+		MainActivity main = start(MainActivity.class);
+		assertEquals(View.VISIBLE, main.findViewById(R.id.updatehint_image).getVisibility());
+		SessionManager.getInstance(context).save(MediaType.RENREN.toString());
+		assertEquals("renren用户", text(start(AuthManageActivity.class), R.id.username_tv));
 	}
 
 	@Test
@@ -116,14 +123,22 @@ public class MainScreenTest extends AppTestCase {
 	}
 
 	@Test
-	public void theUpdateIsDownloadedButAnApkThatIsNotThisAppIsNotInstalled() throws Exception {
+	public void theUpdateIsDownloadedAgainAfterACancelButAnApkThatIsNotThisAppIsNotInstalled() throws Exception {
 		start(WelcomeActivity.class);
 		MainActivity main = start(MainActivity.class);
+		final File apk = new File(Environment.getExternalStorageDirectory(), "XiehouIt/Download/Xiehouit_2.0.apk");
+		main.findViewById(R.id.layout_checkupdate).performClick();
+		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> apk.length() > 0);
+		Thread.sleep(300);
 		main.findViewById(R.id.layout_checkupdate).performClick();
 		assertTrue(shadowOf(dialog()).getMessage().toString().contains("新版本2.0"));
 		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		final File apk = new File(Environment.getExternalStorageDirectory(), "XiehouIt/Download/Xiehouit_2.0.apk");
-		waitFor(() -> apk.length() > 0 && !dialog().isShowing());
+		idle();
+		waitFor(() -> !dialog().isShowing());
+		assertEquals(new File("stubs/cms/data/download/xiehouit-2.0.apk").length(), apk.length());
 		Thread.sleep(300);
 		idle();
 		assertNull(shadowOf(main).getNextStartedActivity());

@@ -57,6 +57,8 @@ public class RightPanelTest extends AppTestCase {
 		assertEquals(View.VISIBLE, collected.findViewById(R.id.title_menu).getVisibility());
 		list.performItemClick(row(list, 0), 0, 0);
 		assertEquals(R.drawable.list_red_single, shadowOf(row(list, 0).getBackground()).getCreatedFromResId());
+		View recycled = list.getAdapter().getView(1, row(list, 0), list);
+		assertEquals(R.drawable.collect_select, shadowOf(recycled.getBackground()).getCreatedFromResId());
 		collected.findViewById(R.id.title_menu).findViewById(R.id.right_btn).performClick();
 		assertEquals(1, list.getCount());
 		assertEquals("罗马老街餐厅", db.readCollectionInfo().get(0).getName());

@@ -376,7 +376,11 @@ public class DBHelper extends SQLiteOpenHelper {
 		db.execSQL(createTable_item_sql);
 		//用户头像数据转换
 		ByteArrayOutputStream os = new ByteArrayOutputStream();
-		header.compress(Bitmap.CompressFormat.JPEG, 100, os);
+		// A header that could not be loaded is stored as an empty blob, which readUserInfo reads
+		// back as no header.
+		if (header != null) {
+			header.compress(Bitmap.CompressFormat.JPEG, 100, os);
+		}
 		byte[] blob = os.toByteArray();
 		//插入数据
 		db.execSQL("insert into " + TABLE_USERINFO + "(id,name,sex,header) values" +

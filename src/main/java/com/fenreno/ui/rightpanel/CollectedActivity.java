@@ -235,6 +235,11 @@ public class CollectedActivity extends ListActivity implements
                 holder = (ViewHolder) convertView.getTag();
             }
 
+            // A recycled row takes the mark of the item it now shows.
+            if (isChoiceMode) {
+                convertView.setBackgroundResource(isDel[position] ? R.drawable.list_red_single
+                        : R.drawable.collect_select);
+            }
             holder.title.setText(travelData.getName());
             // Spaces in the image URL are escaped as %20 after trimming, e.g. "a b.jpg" becomes
             // "a%20b.jpg".

@@ -78,8 +78,7 @@ public class OthersFragment extends Fragment implements View.OnClickListener {
     private int progress;
     /**
      * Set by the download dialog's cancel button and read by the download loop, which stops at its
-     * next pass; it is never reset, so after one cancel a later download in this fragment stops
-     * after its first chunk.
+     * next pass; each new download dialog resets it.
      */
     private boolean cancelUpdate = false;
 
@@ -266,6 +265,7 @@ public class OthersFragment extends Fragment implements View.OnClickListener {
         });
         mDownloadDialog = builder.create();
         mDownloadDialog.show();
+        cancelUpdate = false;
 
         // The download starts right after the dialog is shown, so mProgress is already bound when
         // the worker thread first updates it.
@@ -389,11 +389,11 @@ public class OthersFragment extends Fragment implements View.OnClickListener {
         ConnectivityManager manager = (ConnectivityManager) getActivity()
                 .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
         // getNetworkInfo returns null for a type the device lacks, such as mobile on a Wi-Fi-only
-        // tablet, and this call then throws.
-        NetworkInfo.State mobile = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)
-                .getState();
-        NetworkInfo.State wifi = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
-                .getState();
+        // tablet; a null state counts as not connected.
+        NetworkInfo mobileInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo wifiInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        NetworkInfo.State mobile = mobileInfo == null ? null : mobileInfo.getState();
+        NetworkInfo.State wifi = wifiInfo == null ? null : wifiInfo.getState();
 
         // CONNECTING also counts as available, so a check can start before the link is actually
         // usable.

@@ -36,7 +36,7 @@ public class UpdateActivity extends Activity implements OnClickListener{
 	private ArrayList<TravelData> travelDataArray;
 	/**
 	 * Each flag is true while no download for that city is running. A click starts a download only
-	 * when the other three flags are all true, so at most one city loads at a time.
+	 * when all four flags are true, so at most one city loads at a time, and never twice at once.
 	 */
 	private boolean romanIsDowned = true, milanIsDowned = true, 
 			florenceIsDowned = true, veniceIsDowned = true;
@@ -98,7 +98,7 @@ public class UpdateActivity extends Activity implements OnClickListener{
 			// load call below must follow it so it receives the lists just fetched. Each city uses
 			// a fixed id pair: city 16 with route category 27, 17 with 28, 18 with 29, 19 with 30.
 			if(updateCityInfo(16, 27)){
-				if(milanIsDowned && florenceIsDowned && veniceIsDowned){
+				if(romanIsDowned && milanIsDowned && florenceIsDowned && veniceIsDowned){
 					// The flag is cleared here on the main thread. The worker thread sets it back
 					// to true only through runOnUiThread after all its steps finish, so the lock
 					// ends when the work completes.
@@ -121,7 +121,7 @@ public class UpdateActivity extends Activity implements OnClickListener{
 		case R.id.milan_layout:
 			// This does the same as the Roman branch, with the pair 17/28.
 			if(updateCityInfo(17, 28)){
-				if(romanIsDowned && florenceIsDowned && veniceIsDowned){
+				if(romanIsDowned && milanIsDowned && florenceIsDowned && veniceIsDowned){
 					milanIsDowned = false;
 					//更新本地数据库
 					milanBar.setVisibility(View.VISIBLE);
@@ -137,7 +137,7 @@ public class UpdateActivity extends Activity implements OnClickListener{
 		case R.id.florence_layout:
 			// This does the same as the Roman branch, with the pair 18/29.
 			if(updateCityInfo(18, 29)){
-				if(romanIsDowned && milanIsDowned && veniceIsDowned){
+				if(romanIsDowned && milanIsDowned && florenceIsDowned && veniceIsDowned){
 					florenceIsDowned = false;
 					//更新本地数据库
 					florenceBar.setVisibility(View.VISIBLE);
@@ -153,7 +153,7 @@ public class UpdateActivity extends Activity implements OnClickListener{
 		case R.id.venice_layout:
 			// This does the same as the Roman branch, with the pair 19/30.
 			if(updateCityInfo(19, 30)){
-				if(romanIsDowned && milanIsDowned && florenceIsDowned){
+				if(romanIsDowned && milanIsDowned && florenceIsDowned && veniceIsDowned){
 					veniceIsDowned = false;
 					//更新本地数据库
 					veniceBar.setVisibility(View.VISIBLE);
