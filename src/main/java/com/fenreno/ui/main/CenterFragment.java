@@ -19,7 +19,7 @@ import com.fenreno.xiehouit.R;
  * 主界面的Fragment,包含了其中的地图模块
  **/
 public class CenterFragment extends Fragment{
-	public static ImageView updateImageView;
+	public ImageView updateImageView;
 	private FragmentActivity mActivity;
 	private Button citysBt, tipsBt;
 	private FrameLayout otherBt;
