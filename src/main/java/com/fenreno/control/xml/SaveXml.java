@@ -28,8 +28,6 @@ public class SaveXml {
 		data = new ArrayList<HashMap<String, String>>();
 		map = new HashMap<String, String>();
 
-		JsonParser jp = new JsonParser();
-
 		int i;
 
 		try {
@@ -39,7 +37,7 @@ public class SaveXml {
 			xs.startTag("", "graphics");
 			for (i = 0; i < data.size(); i++) {// 遍历data中的每一项，写入到xml文档中。
 
-				map = (HashMap<String, String>) data.get(i);
+				map = data.get(i);
 
 				xs.startTag("", "graphics1");
 				xs.startTag("", "name");

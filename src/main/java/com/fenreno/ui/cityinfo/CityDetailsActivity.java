@@ -143,8 +143,7 @@ public class CityDetailsActivity extends FragmentActivity implements View.OnClic
 		
 		// An empty or null result for this city is read as "no data yet", and the user is offered
 		// the download screen instead of a blank page.
-		ArrayList<TravelData> arrayList=new ArrayList<TravelData>();
-		arrayList=DBHelper.getInstance(CityDetailsActivity.this).readCityInfo(city_id);
+		ArrayList<TravelData> arrayList=DBHelper.getInstance(CityDetailsActivity.this).readCityInfo(city_id);
 		if (arrayList==null || arrayList.size()==0) {
 			//弹出对话框提醒用户下载数据
 			 new AlertDialog.Builder(CityDetailsActivity.this)

@@ -14,7 +14,6 @@ import com.fenreno.ui.main.MainActivity;
 import com.fenreno.ui.view.TitleView;
 import com.fenreno.xiehouit.R;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -60,9 +59,8 @@ public class RouteActivity extends Activity {
 				finish();
 			}
 		});
-		arraylist=new ArrayList<TipsInfo>();
-		// The list read here replaces the empty one above and becomes the adapter's data, so a
-		// click position maps straight to an entry in it.
+		// The list read here becomes the adapter's data, so a click position maps straight to an
+		// entry in it.
 		arraylist=DBHelper.getInstance(RouteActivity.this).readRouteInfo(category_id);
 		listView.setAdapter(new RouteAdapter(RouteActivity.this, arraylist));
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -73,7 +71,7 @@ public class RouteActivity extends Activity {
 				Bundle bundle=new Bundle();
 				// TipsInfo is passed whole as a Serializable extra under "TipsInfo", the key
 				// RouteDetailActivity reads.
-				bundle.putSerializable("TipsInfo", (Serializable) arraylist.get(position));
+				bundle.putSerializable("TipsInfo", arraylist.get(position));
 				intent.putExtras(bundle);
 				startActivity(intent);
 			}

@@ -71,8 +71,7 @@ public class CommentActivity extends Activity{
 			}
 		});
 		item_id = getIntent().getIntExtra("item_id", 0);
-		ArrayList<CommentInfo> list = new ArrayList<CommentInfo>();
-		list = DBHelper.getInstance(this).readCommentInfo(item_id);
+		ArrayList<CommentInfo> list = DBHelper.getInstance(this).readCommentInfo(item_id);
 		Collections.reverse(list);
 		commentAdapter = new CommentAdapter(this, list);
 		listView.setAdapter(commentAdapter);
@@ -93,8 +92,7 @@ public class CommentActivity extends Activity{
 			if(isSimpleLogin) {
 				startActivity(new Intent(this, AuthActivity.class));
 			}else {
-				UserInfo userInfo = new UserInfo();
-				userInfo = DBHelper.getInstance(this).readUserInfo();
+				UserInfo userInfo = DBHelper.getInstance(this).readUserInfo();
 				if(commentEt.getText() != null && !"".equals(commentEt.getText().toString())) {
 					JsonParser.sendInfo(getSendCommentUrl(item_id, userInfo.getUserId(), commentEt.getText().toString(), userInfo.getName()));
 					//关闭软键盘
@@ -122,11 +120,8 @@ public class CommentActivity extends Activity{
 		} catch (UnsupportedEncodingException e) {
 			// UTF-8 is always supported
 		}
-		String url;
-		url = "http://cms.travelguide.example/index.php?s=getReviews/addReview&item_id=" + item_id + "&id=" + user_id +
+		return "http://cms.travelguide.example/index.php?s=getReviews/addReview&item_id=" + item_id + "&id=" + user_id +
 				"&review=" + content + "&name=" + name;
-		return url;
-		
 	}
 	
 	private boolean isOpenNet() {

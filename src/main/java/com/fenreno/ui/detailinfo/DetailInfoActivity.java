@@ -191,12 +191,10 @@ public class DetailInfoActivity extends Activity{
 		for (int i = 0; i < feature.length; i++) {
 			switch (i) {
 			case 0:
-				String temp1 = feature[i];
-				feature01Tv.setText("· "+temp1);
+				feature01Tv.setText("· "+feature[i]);
 				break;
 			case 1:
-				String temp2 = feature[i];
-				feature02Tv.setText("· "+temp2);
+				feature02Tv.setText("· "+feature[i]);
 				break;
 			}
 		}
@@ -213,16 +211,13 @@ public class DetailInfoActivity extends Activity{
 		
 		
 		//显示评论
-		ArrayList<CommentInfo> list = new ArrayList<CommentInfo>();
-		list = DBHelper.getInstance(DetailInfoActivity.this).readCommentInfo(travelData.getId());
+		ArrayList<CommentInfo> list = DBHelper.getInstance(DetailInfoActivity.this).readCommentInfo(travelData.getId());
 		if(isOpenNet()) {
-			ArrayList<CommentInfo> commentList = new ArrayList<CommentInfo>();
-			commentList = JsonParser.parseComment(JsonParser.connServerForResult("http://cms.travelguide.example/index.php?s=getReviews/getReviews&item_id="+travelData.getId()));
+			ArrayList<CommentInfo> commentList = JsonParser.parseComment(JsonParser.connServerForResult("http://cms.travelguide.example/index.php?s=getReviews/getReviews&item_id="+travelData.getId()));
 			if(commentList != null && list.size() != commentList.size()) {
 				DBHelper.getInstance(this).deleteCommentInfo(String.valueOf(travelData.getId()));
-				CommentInfo comment = new CommentInfo();
 				for (int i = 0; i < commentList.size(); i++) {
-					comment = commentList.get(i);
+					CommentInfo comment = commentList.get(i);
 					DBHelper.getInstance(this).addCommentInfo(comment.getItem_id(), comment.getName(), comment.getContent(), comment.getDate());
 				}
 				list = DBHelper.getInstance(DetailInfoActivity.this).readCommentInfo(travelData.getId());
@@ -294,8 +289,7 @@ public class DetailInfoActivity extends Activity{
     //收藏功能
     public void popupwindowCollect(View v) {
     	boolean isCollected = false;
-    	ArrayList<TravelData> list = new ArrayList<TravelData>();
-    	list = DBHelper.getInstance(this).readCollectionInfo();
+    	ArrayList<TravelData> list = DBHelper.getInstance(this).readCollectionInfo();
     	if(list.size() == 0 || list == null) {
     		DBHelper.getInstance(this).addCollectInfo(travelData.getId(), travelData.getName(), travelData.getAddress(), travelData.getPoint(),
         			travelData.getTelephone(), travelData.getImage(), travelData.getType(), travelData.getDescription(), travelData.getService(), travelData.getFeature());
@@ -331,11 +325,9 @@ public class DetailInfoActivity extends Activity{
         	if(isSimpleLogin) {
         		startActivity(new Intent(this, AuthActivity.class));
         	}else {
-        		UserInfo userInfo = new UserInfo();
-        		userInfo = DBHelper.getInstance(DetailInfoActivity.this).readUserInfo();
-        		LikeInfo likeInfo = new LikeInfo();
+        		UserInfo userInfo = DBHelper.getInstance(DetailInfoActivity.this).readUserInfo();
         		String likeUrl = getLikeUrl(travelData.getId(), userInfo.getUserId());
-        		likeInfo = JsonParser.parseLike(JsonParser.connServerForResult(likeUrl));
+        		LikeInfo likeInfo = JsonParser.parseLike(JsonParser.connServerForResult(likeUrl));
         		if(likeInfo.getItemId() == 0 && likeInfo.getUserId() == 0) {
         			String url = sendLikeUrl(travelData.getId(), userInfo.getUserId());
         			JsonParser.sendInfo(url);
@@ -357,15 +349,11 @@ public class DetailInfoActivity extends Activity{
     }
     
     private String sendLikeUrl(int id, int user_id) {
-    	String url;
-    	url = "http://cms.travelguide.example/index.php?s=getReviews/addLike&item_id=" + id + "&user_id=" + user_id;
-    	return url;
+    	return "http://cms.travelguide.example/index.php?s=getReviews/addLike&item_id=" + id + "&user_id=" + user_id;
     }
     
     private String getLikeUrl(int id, int user_id) {
-    	String url;
-    	url = "http://cms.travelguide.example/index.php?s=getReviews/getLike&item_id=" + id + "&user_id=" + user_id;
-    	return url;
+    	return "http://cms.travelguide.example/index.php?s=getReviews/getLike&item_id=" + id + "&user_id=" + user_id;
     }
     
     private View.OnClickListener itemsOnClick = new View.OnClickListener() {

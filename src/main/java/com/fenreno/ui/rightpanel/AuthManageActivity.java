@@ -199,10 +199,7 @@ public class AuthManageActivity extends Activity {
 				}
 			});
 		} else {
-			UserInfo userInfo = new UserInfo();
-			// The UserInfo built on the previous line is discarded; only the row returned by
-			// readUserInfo is used.
-			userInfo = DBHelper.getInstance(AuthManageActivity.this)
+			UserInfo userInfo = DBHelper.getInstance(AuthManageActivity.this)
 					.readUserInfo();// 读取本地数据库用户信息
 			// 显示用户信息
 			headerIv.setImageBitmap(BitmapUtil.drawRoundBitmap(

@@ -149,17 +149,14 @@ public class CollectedActivity extends ListActivity implements
     public void onItemClick(AdapterView<?> parent, View view, int position,
             long id) {
         if (isChoiceMode == true) {
-            if (isChoiceMode == true) {
-                if (isDel[position] == true) {
-                    view.setBackgroundResource(R.drawable.collect_select);
-                    isDel[position] = false;
-                } else {
-                    view.setBackgroundResource(R.drawable.list_red_single);
-                    isDel[position] = true;
-                }
+            if (isDel[position] == true) {
+                view.setBackgroundResource(R.drawable.collect_select);
+                isDel[position] = false;
+            } else {
+                view.setBackgroundResource(R.drawable.list_red_single);
+                isDel[position] = true;
             }
         } else {
-            travelData = new TravelData();
             travelData = travelArray.get(position);
             Intent intent = new Intent(CollectedActivity.this,
                     DetailInfoActivity.class);
@@ -189,7 +186,6 @@ public class CollectedActivity extends ListActivity implements
             mInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
             // 加载缓存图片
             imageLoader = new ImageLoader(mContext);
-            travelArray = new ArrayList<TravelData>();
             // 读取收藏信息
             travelArray = new DBHelper(mContext).readCollectionInfo();
         }
@@ -219,7 +215,6 @@ public class CollectedActivity extends ListActivity implements
         @Override
         public View getView(final int position, View convertView,
                 ViewGroup parent) {
-            travelData = new TravelData();
             travelData = travelArray.get(position);
             ViewHolder holder;
             if (convertView == null) {

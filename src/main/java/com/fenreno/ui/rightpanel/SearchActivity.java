@@ -91,8 +91,6 @@ public class SearchActivity extends ListActivity implements AdapterView.OnItemCl
         if (keywords == null || "".equals(keywords)) {
             Toast.makeText(this, "关键字不能为空！", Toast.LENGTH_SHORT).show(); // 关键字为空，提示用户。
         } else {
-            // This empty list is replaced right away by the database result.
-            travelArray = new ArrayList<TravelData>();
             travelArray = new DBHelper(this).readKeyWords(keywords); // 在数据库中搜索关键字
             // The adapter is attached only after the first search, because getCount reads
             // travelArray, which is null until then.
@@ -104,8 +102,6 @@ public class SearchActivity extends ListActivity implements AdapterView.OnItemCl
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position,
                             long id) {
-        // This new object is replaced at once by the list element.
-        travelData = new TravelData();
         // position indexes travelArray directly, which matches the adapter because getItem and
         // getItemId use the same index.
         travelData = travelArray.get(position); // 取出被点击的搜索结果
@@ -191,7 +187,6 @@ public class SearchActivity extends ListActivity implements AdapterView.OnItemCl
         public View getView(int position, View convertView, ViewGroup parent) {
             // Assigns the activity's travelData field, the same field onItemClick uses; it only
             // ever holds the last row fetched.
-            travelData = new TravelData();
             travelData = travelArray.get(position);
             ViewHolder holder;
             // Rows are recycled: a new layout is inflated only when the list has no old view to

@@ -186,19 +186,17 @@ public class UpdateActivity extends Activity implements OnClickListener{
 				// progress to 40.
 				loadProgress.setMax(dataArray.size());
 				//城市简介
-				CityBriefInfo cityInfo = new CityBriefInfo();
 				String filePath = "http://cms.travelguide.example/index.php?s=/getCityInfo/index&city_id=16";
 				String result = JsonParser.connServerForResult(filePath);
-				cityInfo = JsonParser.parseCityBriefInfo(result);
+				CityBriefInfo cityInfo = JsonParser.parseCityBriefInfo(result);
 				DBHelper.getInstance(UpdateActivity.this).addCityBriefInfo(
 						16, cityInfo.getBrief(), cityInfo.getDescription());
 				//轮播图片
-				ArrayList<String> imagesList = new ArrayList<String>();
 				// This is the same URL as the brief request and is fetched a second time. The
 				// reply is parsed here for the carousel image list.
 				String filepath = "http://cms.travelguide.example/index.php?s=/getCityInfo/index&city_id=16";
 				String jsonfileString = JsonParser.connServerForResult(filepath);
-				imagesList = JsonParser.parseCityImages(jsonfileString);
+				ArrayList<String> imagesList = JsonParser.parseCityImages(jsonfileString);
 				for(int i = 0; i < imagesList.size(); i++){
 					DBHelper.getInstance(UpdateActivity.this).addCityImagesInfo(16, "http://"+imagesList.get(i));
 					ImageLoader imageLoader = new ImageLoader(UpdateActivity.this);
@@ -219,9 +217,8 @@ public class UpdateActivity extends Activity implements OnClickListener{
 					}
 				}
 				//其它旅行信息
-				TravelData travelData = new TravelData();
 				for(int i = 0; i < dataArray.size(); i++){
-					travelData = dataArray.get(i);
+					TravelData travelData = dataArray.get(i);
 					DBHelper.getInstance(UpdateActivity.this).add(travelData.getId(),
 							travelData.getCategory_id(), travelData.getCity_id(), travelData.
 							getName(), travelData.getAddress(), travelData.getWebsite(), 
@@ -263,17 +260,15 @@ public class UpdateActivity extends Activity implements OnClickListener{
 			public void run() {
 				loadProgress.setMax(dataArray.size());
 				//城市简介
-				CityBriefInfo cityInfo = new CityBriefInfo();
 				String filePath = "http://cms.travelguide.example/index.php?s=/getCityInfo/index&city_id=17";
 				String result = JsonParser.connServerForResult(filePath);
-				cityInfo = JsonParser.parseCityBriefInfo(result);
+				CityBriefInfo cityInfo = JsonParser.parseCityBriefInfo(result);
 				DBHelper.getInstance(UpdateActivity.this).addCityBriefInfo(
 						17, cityInfo.getBrief(), cityInfo.getDescription());
 				//轮播图片
-				ArrayList<String> imagesList = new ArrayList<String>();
 				String filepath = "http://cms.travelguide.example/index.php?s=/getCityInfo/index&city_id=17";
 				String jsonfileString = JsonParser.connServerForResult(filepath);
-				imagesList = JsonParser.parseCityImages(jsonfileString);
+				ArrayList<String> imagesList = JsonParser.parseCityImages(jsonfileString);
 				for(int i = 0; i < imagesList.size(); i++){
 					DBHelper.getInstance(UpdateActivity.this).addCityImagesInfo(17, "http://"+imagesList.get(i));
 					ImageLoader imageLoader = new ImageLoader(UpdateActivity.this);
@@ -290,9 +285,8 @@ public class UpdateActivity extends Activity implements OnClickListener{
 					}
 				}
 				//其它旅行信息
-				TravelData travelData = new TravelData();
 				for(int i = 0; i < dataArray.size(); i++){
-					travelData = dataArray.get(i);
+					TravelData travelData = dataArray.get(i);
 					DBHelper.getInstance(UpdateActivity.this).add(travelData.getId(),
 							travelData.getCategory_id(), travelData.getCity_id(), travelData.
 							getName(), travelData.getAddress(), travelData.getWebsite(), 
@@ -329,17 +323,15 @@ public class UpdateActivity extends Activity implements OnClickListener{
 			public void run() {
 				loadProgress.setMax(dataArray.size());
 				//城市简介
-				CityBriefInfo cityInfo = new CityBriefInfo();
 				String filePath = "http://cms.travelguide.example/index.php?s=/getCityInfo/index&city_id=18";
 				String result = JsonParser.connServerForResult(filePath);
-				cityInfo = JsonParser.parseCityBriefInfo(result);
+				CityBriefInfo cityInfo = JsonParser.parseCityBriefInfo(result);
 				DBHelper.getInstance(UpdateActivity.this).addCityBriefInfo(
 						18, cityInfo.getBrief(), cityInfo.getDescription());
 				//轮播图片
-				ArrayList<String> imagesList = new ArrayList<String>();
 				String filepath = "http://cms.travelguide.example/index.php?s=/getCityInfo/index&city_id=18";
 				String jsonfileString = JsonParser.connServerForResult(filepath);
-				imagesList = JsonParser.parseCityImages(jsonfileString);
+				ArrayList<String> imagesList = JsonParser.parseCityImages(jsonfileString);
 				for(int i = 0; i < imagesList.size(); i++){
 					ImageLoader imageLoader = new ImageLoader(UpdateActivity.this);
 					imageLoader.loadBitmapByNet("http://"+imagesList.get(i));
@@ -356,9 +348,8 @@ public class UpdateActivity extends Activity implements OnClickListener{
 					}
 				}
 				//其它旅行信息
-				TravelData travelData = new TravelData();
 				for(int i = 0; i < dataArray.size(); i++){
-					travelData = dataArray.get(i);
+					TravelData travelData = dataArray.get(i);
 					DBHelper.getInstance(UpdateActivity.this).add(travelData.getId(),
 							travelData.getCategory_id(), travelData.getCity_id(), travelData.
 							getName(), travelData.getAddress(), travelData.getWebsite(), 
@@ -394,17 +385,15 @@ public class UpdateActivity extends Activity implements OnClickListener{
 			public void run() {
 				loadProgress.setMax(dataArray.size());
 				//城市简介
-				CityBriefInfo cityInfo = new CityBriefInfo();
 				String filePath = "http://cms.travelguide.example/index.php?s=/getCityInfo/index&city_id=19";
 				String result = JsonParser.connServerForResult(filePath);
-				cityInfo = JsonParser.parseCityBriefInfo(result);
+				CityBriefInfo cityInfo = JsonParser.parseCityBriefInfo(result);
 				DBHelper.getInstance(UpdateActivity.this).addCityBriefInfo(
 						19, cityInfo.getBrief(), cityInfo.getDescription());
 				//轮播图片
-				ArrayList<String> imagesList = new ArrayList<String>();
 				String filepath = "http://cms.travelguide.example/index.php?s=/getCityInfo/index&city_id=19";
 				String jsonfileString = JsonParser.connServerForResult(filepath);
-				imagesList = JsonParser.parseCityImages(jsonfileString);
+				ArrayList<String> imagesList = JsonParser.parseCityImages(jsonfileString);
 				for(int i = 0; i < imagesList.size(); i++){
 					DBHelper.getInstance(UpdateActivity.this).addCityImagesInfo(19, "http://"+imagesList.get(i));
 					ImageLoader imageLoader = new ImageLoader(UpdateActivity.this);
@@ -421,9 +410,8 @@ public class UpdateActivity extends Activity implements OnClickListener{
 					}
 				}
 				//其它旅行信息
-				TravelData travelData = new TravelData();
 				for(int i = 0; i < dataArray.size(); i++){
-					travelData = dataArray.get(i);
+					TravelData travelData = dataArray.get(i);
 					DBHelper.getInstance(UpdateActivity.this).add(travelData.getId(),
 							travelData.getCategory_id(), travelData.getCity_id(), travelData.
 							getName(), travelData.getAddress(), travelData.getWebsite(), 

@@ -15,7 +15,6 @@ import com.fenreno.control.image.ListImageLoader;
 import com.fenreno.ui.detailinfo.DetailInfoActivity;
 import com.fenreno.xiehouit.R;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -61,8 +60,7 @@ public class TravelAdapter extends BaseAdapter {
 	//对控件进行实例化
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		TravelData travelData = new TravelData();
-		travelData = travelArray.get(position);
+		TravelData travelData = travelArray.get(position);
 		final ViewHolder holder;
 		//如果convertView为空
 		if (convertView == null) {
@@ -86,8 +84,7 @@ public class TravelAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				Intent intent = new Intent(context, DetailInfoActivity.class);
 				Bundle bundle = new Bundle();
-				// The cast requires TravelData to implement Serializable, or the click throws.
-				bundle.putSerializable("TravelData", (Serializable) travelArray.get(position));
+				bundle.putSerializable("TravelData", travelArray.get(position));
 				intent.putExtras(bundle);
 				context.startActivity(intent);
 			}
