@@ -113,8 +113,7 @@ public class UpdateActivity extends Activity implements OnClickListener{
 					loadRoman(romanBar, romanTv, travelDataArray, travelRouteArray);
 				}
 				else{
-					// A duration of 1 matches Toast.LENGTH_LONG.
-					Toast.makeText(UpdateActivity.this, "有数据正在下载中，请等待！", 1).show();
+					Toast.makeText(UpdateActivity.this, "有数据正在下载中，请等待！", Toast.LENGTH_LONG).show();
 				}
 			}
 			break;
@@ -130,7 +129,7 @@ public class UpdateActivity extends Activity implements OnClickListener{
 					loadMilan(milanBar, milanTv, travelDataArray, travelRouteArray);
 				}
 				else{
-					Toast.makeText(UpdateActivity.this, "有数据正在下载中，请等待！", 1).show();
+					Toast.makeText(UpdateActivity.this, "有数据正在下载中，请等待！", Toast.LENGTH_LONG).show();
 				}
 			}
 			break;
@@ -146,7 +145,7 @@ public class UpdateActivity extends Activity implements OnClickListener{
 					loadFlorence(florenceBar, florenceTv, travelDataArray, travelRouteArray);
 				}
 				else{
-					Toast.makeText(UpdateActivity.this, "有数据正在下载中，请等待！", 1).show();
+					Toast.makeText(UpdateActivity.this, "有数据正在下载中，请等待！", Toast.LENGTH_LONG).show();
 				}
 			}
 			break;
@@ -162,7 +161,7 @@ public class UpdateActivity extends Activity implements OnClickListener{
 					loadVenice(veniceBar, veniceTv, travelDataArray, travelRouteArray);
 				}
 				else{
-					Toast.makeText(UpdateActivity.this, "有数据正在下载中，请等待！", 1).show();
+					Toast.makeText(UpdateActivity.this, "有数据正在下载中，请等待！", Toast.LENGTH_LONG).show();
 				}
 			}
 			break;
@@ -493,12 +492,11 @@ public class UpdateActivity extends Activity implements OnClickListener{
 				isUpdate =  true;
 			}
 			else{
-				// A duration of 0 matches Toast.LENGTH_SHORT.
-				Toast.makeText(UpdateActivity.this, "没有数据更新！", 0).show();
+				Toast.makeText(UpdateActivity.this, "没有数据更新！", Toast.LENGTH_SHORT).show();
 			}
 		}
 		else{
-			Toast.makeText(UpdateActivity.this, "网络异常，建议开启wifi加载数据！", 0).show();
+			Toast.makeText(UpdateActivity.this, "网络异常，建议开启wifi加载数据！", Toast.LENGTH_SHORT).show();
 		}
 		return isUpdate;
 	}
