@@ -96,45 +96,45 @@ public class DBHelper extends SQLiteOpenHelper {
 	private void createTable(SQLiteDatabase db) {
 		// Every column is declared with a type but no key or constraint, so duplicate ids are
 		// stored as separate rows. Readers return all duplicates.
-		String createTable_item_sql = "CREATE TABLE IF NOT EXISTS " + TABLE_ITEM
+		String createTable_sql = "CREATE TABLE IF NOT EXISTS " + TABLE_ITEM
 				+ "(id integer(4),category_id integer(4),city_id integer(4),name varchar(20), address text, website text,"
 				+ "point text, telephone varchar(20),image text,"
 				+ "type varchar(20),description text,service text,feature text,status integer(4))";
-		db.execSQL(createTable_item_sql);
+		db.execSQL(createTable_sql);
 		
 		// collection_item has no category_id, city_id, website or status column. Its rows cannot
 		// be filtered the way item rows are.
-		createTable_item_sql = "CREATE TABLE IF NOT EXISTS " + TABLE_COLLECTION_ITEM
+		createTable_sql = "CREATE TABLE IF NOT EXISTS " + TABLE_COLLECTION_ITEM
 				+ "(id integer(4),name varchar(20), address text,"
 				+ "point text, telephone varchar(20),image text,"
 				+ "type varchar(20),description text,service text,feature text)";
-		db.execSQL(createTable_item_sql);
+		db.execSQL(createTable_sql);
 
 		// Comments are tied to items only through itemid. Nothing enforces that the item exists.
-		createTable_item_sql = "CREATE TABLE IF NOT EXISTS " + TABLE_COMMENT
+		createTable_sql = "CREATE TABLE IF NOT EXISTS " + TABLE_COMMENT
 				+ "(itemid integer(4),username varchar(30), content text,"
 				+ "date varchar(30))";
-		db.execSQL(createTable_item_sql);
+		db.execSQL(createTable_sql);
 		
-		createTable_item_sql = "CREATE TABLE IF NOT EXISTS " + TABLE_ROUTEINFO
+		createTable_sql = "CREATE TABLE IF NOT EXISTS " + TABLE_ROUTEINFO
 				+ "(category_id integer(4), title text, image text, content text)";
-		db.execSQL(createTable_item_sql);
+		db.execSQL(createTable_sql);
 		
-		createTable_item_sql = "CREATE TABLE IF NOT EXISTS " + TABLE_CITYBRIEF
+		createTable_sql = "CREATE TABLE IF NOT EXISTS " + TABLE_CITYBRIEF
 				+ "(city_id integer(4), brief text, description text)";
-		db.execSQL(createTable_item_sql);
+		db.execSQL(createTable_sql);
 		
-		createTable_item_sql = "CREATE TABLE IF NOT EXISTS " + TABLE_CITYIMAGES
+		createTable_sql = "CREATE TABLE IF NOT EXISTS " + TABLE_CITYIMAGES
 				+ "(city_id integer(4), images text)";
-		db.execSQL(createTable_item_sql);
+		db.execSQL(createTable_sql);
 		
-		createTable_item_sql = "CREATE TABLE IF NOT EXISTS " + TABLE_LIKEINFO
+		createTable_sql = "CREATE TABLE IF NOT EXISTS " + TABLE_LIKEINFO
 				+ "(item_id integer(4), islike integer(4))";
-		db.execSQL(createTable_item_sql);
+		db.execSQL(createTable_sql);
 		
-		createTable_item_sql = "CREATE TABLE IF NOT EXISTS " + TABLE_TIPSINFO
+		createTable_sql = "CREATE TABLE IF NOT EXISTS " + TABLE_TIPSINFO
 				+ "(category_id integer(4), title text, image text, content text)";
-		db.execSQL(createTable_item_sql);
+		db.execSQL(createTable_sql);
 	}
 
 	//向表item添加数据
@@ -370,10 +370,10 @@ public class DBHelper extends SQLiteOpenHelper {
 	public void addUserInfo(int id, String name, int sex, Bitmap header) {
 		SQLiteDatabase db = this.getWritableDatabase();
 		//创建table
-		String createTable_item_sql = "CREATE TABLE IF NOT EXISTS " + TABLE_USERINFO
+		String createTable_sql = "CREATE TABLE IF NOT EXISTS " + TABLE_USERINFO
 				+ "(id integer(4), name varchar(30), "
 				+ "sex integer(4), header blob)";
-		db.execSQL(createTable_item_sql);
+		db.execSQL(createTable_sql);
 		//用户头像数据转换
 		ByteArrayOutputStream os = new ByteArrayOutputStream();
 		// A header that could not be loaded is stored as an empty blob, which readUserInfo reads
@@ -414,10 +414,10 @@ public class DBHelper extends SQLiteOpenHelper {
 					.getColumnIndex(CITY_NAME)));
 			info.setSex(cursor.getInt(cursor.getColumnIndex("sex")));
 			//转换二进制数据为图片
-			byte[] blob1 = cursor.getBlob(3);
+			byte[] blob = cursor.getBlob(3);
 			// An empty blob leaves the header unset (null) instead of decoding zero bytes.
-			if(blob1.length>0) {
-				Bitmap bitmap = BitmapFactory.decodeByteArray(blob1, 0, blob1.length);
+			if(blob.length>0) {
+				Bitmap bitmap = BitmapFactory.decodeByteArray(blob, 0, blob.length);
 				info.setHeader(bitmap);
 			}
 		}

@@ -81,10 +81,10 @@ public class CommentActivity extends Activity{
 		boolean isSimpleLogin = true;
 		if(isOpenNet()) {
 			SessionManager.Session weibosession=SessionManager.getInstance(this).get(MediaType.SINAWEIBO.toString());
-			SessionManager.Session renrenSesssion=SessionManager.getInstance(this).get(MediaType.RENREN.toString());
+			SessionManager.Session renrenSession=SessionManager.getInstance(this).get(MediaType.RENREN.toString());
 			SessionManager.Session qzoneSession=SessionManager.getInstance(this).get(MediaType.QZONE.toString());
 			if((weibosession==null || weibosession.isExpired()) && (qzoneSession==null || qzoneSession.isExpired())
-					&& (renrenSesssion==null || renrenSesssion.isExpired())) {
+					&& (renrenSession==null || renrenSession.isExpired())) {
 				isSimpleLogin = true;
 			} else {
 				isSimpleLogin = false;

@@ -65,7 +65,7 @@ public class DetailInfoActivity extends Activity{
 	private DefaultListener mDefaultListener;
 	private MenuPopupWindow menuPopWindow;
 	private TitlePopupWindow titlePopWindow;
-	private LinearLayout CommentLayout;
+	private LinearLayout commentLayout;
 	private ListView listView;
 	private CommentAdapter commentAdapter;
 	
@@ -120,7 +120,7 @@ public class DetailInfoActivity extends Activity{
 		infoTv = (TextView) findViewById(R.id.tv_info);
 		commentTv = (TextView) findViewById(R.id.tv_comment);
 		isCommentTv = (TextView) findViewById(R.id.tv_iscomment);
-		CommentLayout = (LinearLayout) findViewById(R.id.ll_write_comment);
+		commentLayout = (LinearLayout) findViewById(R.id.ll_write_comment);
 		imageLoader = new ImageLoader(this);
 		mDefaultListener = new DefaultListener();
 		listView = (ListView) findViewById(R.id.listView_comment);
@@ -149,7 +149,7 @@ public class DetailInfoActivity extends Activity{
 		});
 		mTitle.setRightImage(R.drawable.popupwindow_btn);
 		
-		CommentLayout.setOnClickListener(new OnClickListener() {
+		commentLayout.setOnClickListener(new OnClickListener() {
 			
 			public void onClick(View v) {
 				Intent intent = new Intent(DetailInfoActivity.this, CommentActivity.class);
@@ -314,10 +314,10 @@ public class DetailInfoActivity extends Activity{
     	if (isOpenNet()) {
     		boolean isSimpleLogin = true;
         	SessionManager.Session weibosession=SessionManager.getInstance(this).get(MediaType.SINAWEIBO.toString());
-        	SessionManager.Session renrenSesssion=SessionManager.getInstance(this).get(MediaType.RENREN.toString());
+        	SessionManager.Session renrenSession=SessionManager.getInstance(this).get(MediaType.RENREN.toString());
         	SessionManager.Session qzoneSession=SessionManager.getInstance(this).get(MediaType.QZONE.toString());
         	if((weibosession==null || weibosession.isExpired()) && (qzoneSession==null || qzoneSession.isExpired())
-        			&& (renrenSesssion==null || renrenSesssion.isExpired())) {
+        			&& (renrenSession==null || renrenSession.isExpired())) {
         		isSimpleLogin = true;
         	} else {
         		isSimpleLogin = false;

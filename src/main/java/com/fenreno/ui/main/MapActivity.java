@@ -49,7 +49,7 @@ public class MapActivity extends BaseActivity {
 		// 声明LocationClient类
 
 		mLocationClient = new LocationClient(getApplicationContext());
-		mLocationClient.registerLocationListener(new MyLocationListenner());
+		mLocationClient.registerLocationListener(new MyLocationListener());
 		System.out.println("经度的值："+MainActivity.Latitude +"；纬度的值："+ MainActivity.Longitude);
 	}
 	
@@ -205,7 +205,7 @@ public class MapActivity extends BaseActivity {
 	/**
 	 * 实现定位回调监听
 	 */
-	public class MyLocationListenner implements BDLocationListener {
+	public class MyLocationListener implements BDLocationListener {
 
 
 	    @Override

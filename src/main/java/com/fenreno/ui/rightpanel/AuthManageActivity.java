@@ -59,7 +59,7 @@ public class AuthManageActivity extends Activity {
 	private ImageView qqImageView;
 	private ImageView renImageView;
 	private SocialRestAPIImpl mSocialRestAPI;
-	private String loginPlaform;
+	private String loginPlatform;
 	private final Handler handler = new Handler();
 	private AlertDialog mAlertDialog;
 
@@ -106,18 +106,18 @@ public class AuthManageActivity extends Activity {
 		});
 	}
 
-	private void setTextViewColor(TextView txView, ImageView maImageView,
-			boolean isAuthorited) {
-		if (isAuthorited) {
+	private void setTextViewColor(TextView txView, ImageView imageView,
+			boolean isAuthorized) {
+		if (isAuthorized) {
 			txView.setTextColor(Color.BLACK);
-			maImageView.setImageResource(R.drawable.authorize_success);
+			imageView.setImageResource(R.drawable.authorize_success);
 			txView.setText(getResources().getString(R.string.yet_authorized));
 
 		} else {
 			txView.setTextColor(getResources()
 					.getColor(R.color.text_normal_color));
 			txView.setText(getResources().getString(R.string.not_yet_authorized));
-			maImageView.setImageResource(R.drawable.arrow);
+			imageView.setImageResource(R.drawable.arrow);
 		}
 	}
 
@@ -150,16 +150,16 @@ public class AuthManageActivity extends Activity {
 	 */
 	private void initUserInfo() {
 		if (isOpenNet()) {
-			// If no session is valid, loginPlaform keeps its previous value, which is null on
+			// If no session is valid, loginPlatform keeps its previous value, which is null on
 			// first creation, and that value is still passed to getUserInfo.
 			if (qqSession != null && !qqSession.isExpired()) {
-				loginPlaform = MediaType.QZONE.toString();
+				loginPlatform = MediaType.QZONE.toString();
 			} else if (weiboSession != null && !weiboSession.isExpired()) {
-				loginPlaform = MediaType.SINAWEIBO.toString();
+				loginPlatform = MediaType.SINAWEIBO.toString();
 			} else if (renrenSession != null && !renrenSession.isExpired()) {
-				loginPlaform = MediaType.RENREN.toString();
+				loginPlatform = MediaType.RENREN.toString();
 			}
-			mSocialRestAPI.getUserInfo(loginPlaform, new DefaultBaiduListener() {
+			mSocialRestAPI.getUserInfo(loginPlatform, new DefaultBaiduListener() {
 
 				@Override
 				public void onComplete(JSONObject data) {

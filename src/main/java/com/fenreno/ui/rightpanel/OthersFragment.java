@@ -180,7 +180,7 @@ public class OthersFragment extends Fragment implements View.OnClickListener {
     private void goMyAccount() {
         SessionManager.Session weibosession = SessionManager.getInstance(getActivity())
                 .get(MediaType.SINAWEIBO.toString());
-        SessionManager.Session renrenSesssion = SessionManager.getInstance(getActivity())
+        SessionManager.Session renrenSession = SessionManager.getInstance(getActivity())
                 .get(MediaType.RENREN.toString());
         SessionManager.Session qzoneSession = SessionManager.getInstance(getActivity())
                 .get(MediaType.QZONE.toString());
@@ -188,7 +188,7 @@ public class OthersFragment extends Fragment implements View.OnClickListener {
         // logged in and opens the account management screen; with none, the login screen opens.
         if ((weibosession != null && !weibosession.isExpired())
                 || (qzoneSession != null && !qzoneSession.isExpired())
-                || (renrenSesssion != null && !renrenSesssion.isExpired())) {
+                || (renrenSession != null && !renrenSession.isExpired())) {
             startActivity(new Intent(getActivity(), AuthManageActivity.class));
         } else {
             startActivity(new Intent(getActivity(), AuthActivity.class));
